@@ -1,0 +1,41 @@
+package de.cyrazo.nativeExtensions.UDP.extensions;
+
+import android.util.Log;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREFunction;
+import com.adobe.fre.FREObject;
+import com.adobe.fre.FREWrongThreadException;
+
+/**
+ * Handles the "getIPAddress" call: returns the Wi-Fi IP as dotted text, or null on failure.
+ */
+public class UDPGetIPAddressFunction implements FREFunction
+{
+
+	
+	@Override
+	public com.adobe.fre.FREObject call(FREContext context, FREObject[] args)
+	{
+		FREObject out = null;
+		
+		try
+		{
+			synchronized (context)
+			{
+				String IP = UDPExtension.intToIp(((UDPExtensionContext)context).wm.getConnectionInfo().getIpAddress());
+				Log.i("IPCamNativeAndroid","Device IP: " + IP);
+				out = FREObject.newObject(IP);
+			}
+		}
+		catch (IllegalStateException e)
+		{
+			e.printStackTrace();
+		}
+		catch (FREWrongThreadException e)
+		{
+			e.printStackTrace();
+		}
+		return out;
+	}
+}

@@ -1,0 +1,41 @@
+package de.cyrazo.nativeExtensions.UDP.extensions;
+
+import android.util.Log;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREFunction;
+import com.adobe.fre.FREObject;
+import com.adobe.fre.FREWrongThreadException;
+
+/**
+ * Handles the "getSubnetMask" call: returns the DHCP netmask as dotted text, or null on failure.
+ */
+public class UDPGetSubnetMaskFunction implements FREFunction
+{
+	
+	@Override
+	public com.adobe.fre.FREObject call(FREContext context, FREObject[] args)
+	{
+		FREObject out = null;
+		
+		try
+		{
+			synchronized (context)
+			{
+				String IP = UDPExtension.intToIp(((UDPExtensionContext)context).wm.getDhcpInfo().netmask);
+				Log.i("IPCamNativeAndroid", "Device subnet mask: " + IP);
+				out = FREObject.newObject(IP);
+			}
+		}
+		catch (IllegalStateException e)
+		{
+			e.printStackTrace();
+		}
+		catch (FREWrongThreadException e)
+		{
+			e.printStackTrace();
+		}
+
+		return out;
+	}
+}
