@@ -35,7 +35,6 @@ public class UDPCloseFunction implements FREFunction
 			{
 				try
 				{
-					clientSocket.disconnect();
 					// Closing makes any blocked receive on this socket throw, which stops its
 					// reading thread.
 					clientSocket.close();
