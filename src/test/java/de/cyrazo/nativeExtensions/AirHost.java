@@ -58,7 +58,6 @@ public class AirHost {
             Object a = args[i];
             objects[i] = a instanceof byte[] ? byteArray((byte[]) a)
                     : a instanceof Integer ? FREObject.newObject((Integer) a)
-                    : a instanceof Boolean ? FREObject.newObject((Boolean) a)
                     : FREObject.newObject((String) a);
         }
         return functions.get(name).call(context, objects);
