@@ -34,6 +34,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Map;
@@ -72,13 +73,17 @@ public class AirHost {
         return array;
     }
 
-    public static byte[] bytes(FREObject object) {
+    /** Unpacks a received packet, [int address length][address][int port][payload], as "address:port payload". */
+    public static String packet(FREObject object) {
         FREByteArray array = (FREByteArray) object;
         array.acquire();
-        byte[] data = new byte[(int) array.getLength()];
-        array.getBytes().get(data);
+        ByteBuffer buffer = array.getBytes();
+        byte[] address = new byte[buffer.getInt()];
+        buffer.get(address);
+        int port = buffer.getInt();
+        String packet = new String(address) + ":" + port + " " + new String(buffer.array(), buffer.position(), buffer.remaining());
         array.release();
-        return data;
+        return packet;
     }
 
     /** Runs the main looper until the n-th status event has come, and returns its level. */

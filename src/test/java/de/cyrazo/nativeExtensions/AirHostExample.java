@@ -8,7 +8,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.nio.ByteBuffer;
 import java.util.Arrays;
 
 /**
@@ -49,12 +48,7 @@ public class AirHostExample {
         for (String[] event : udp.context.getStatusEvents()) {
             System.out.println("status event: " + event[0] + " " + event[1]);
         }
-        ByteBuffer packet = ByteBuffer.wrap(AirHost.bytes(show(udp, "getLastPacketReceived", received.substring("received-".length()), 0)));
-        byte[] sender = new byte[packet.getInt()];
-        packet.get(sender);
-        int senderPort = packet.getInt();
-        System.out.println("  sender " + new String(sender) + ", port " + senderPort
-                + ", payload \"" + new String(packet.array(), packet.position(), packet.remaining()) + "\"");
+        System.out.println("  packet: " + AirHost.packet(show(udp, "getLastPacketReceived", received.substring("received-".length()), 0)));
         show(udp, "close", port);
 
         System.out.println("== system extension");

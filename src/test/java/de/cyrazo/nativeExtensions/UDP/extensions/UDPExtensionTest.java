@@ -17,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
-import java.nio.ByteBuffer;
 
 @RunWith(RobolectricTestRunner.class)
 public class UDPExtensionTest {
@@ -47,15 +46,6 @@ public class UDPExtensionTest {
         return packet;
     }
 
-    /** Unpacks [int address length][address][int port][payload] into "address:port payload". */
-    private static String unpack(byte[] packed) {
-        ByteBuffer buffer = ByteBuffer.wrap(packed);
-        byte[] address = new byte[buffer.getInt()];
-        buffer.get(address);
-        int port = buffer.getInt();
-        return new String(address) + ":" + port + " " + new String(packed, buffer.position(), buffer.remaining());
-    }
-
     @Test
     public void initMeGivesTheWifiAddressAndNetmask() throws Exception {
         assertEquals("127.0.0.1", host.call("getIPAddress").getAsString());
@@ -77,7 +67,7 @@ public class UDPExtensionTest {
         assertEquals("received-1", host.awaitStatusEvent(1));
         assertEquals("status", host.context.getStatusEvents().get(0)[0]);
         assertEquals("127.0.0.1:" + peer.getLocalPort() + " hello",
-                unpack(AirHost.bytes(host.call("getLastPacketReceived", "1", 0))));
+                AirHost.packet((host.call("getLastPacketReceived", "1", 0))));
         assertNull(host.call("getLastPacketReceived", "1", 0));
 
         host.call("close", port);
@@ -94,7 +84,7 @@ public class UDPExtensionTest {
         peer.send(new DatagramPacket("pong".getBytes(), 4, ping.getSocketAddress()));
         assertEquals("received-1", host.awaitStatusEvent(1));
         assertEquals("127.0.0.1:" + peer.getLocalPort() + " pong",
-                unpack(AirHost.bytes(host.call("getLastPacketReceived", "1", 0))));
+                AirHost.packet((host.call("getLastPacketReceived", "1", 0))));
     }
 
     @Test
