@@ -108,6 +108,13 @@ public class AirHost {
         for (int i = 0; i < 500 && !sockets.containsKey(port + ""); i++) Thread.sleep(10);
     }
 
+    /** Waits until each running thread of the type has ended; a closed socket frees its port only then. */
+    public static void awaitEnd(Class<? extends Thread> type) throws InterruptedException {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (type.isInstance(thread)) thread.join(5000);
+        }
+    }
+
     public String lastStatusEvent() {
         return String.join(" ", context.getStatusEvents().get(context.getStatusEvents().size() - 1));
     }

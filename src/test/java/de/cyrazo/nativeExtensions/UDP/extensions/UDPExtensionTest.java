@@ -72,6 +72,7 @@ public class UDPExtensionTest {
 
         host.call("close", port);
         assertFalse(((UDPExtensionContext) host.context).UDPSocket.containsKey(port + ""));
+        AirHost.awaitEnd(ThreadListenUDP.class);
         new DatagramSocket(port).close();
     }
 
