@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,6 +38,7 @@ import java.net.InetAddress;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -131,11 +133,11 @@ public class AirHost {
         shadowOf(wifi).setDhcpInfo(dhcp);
     }
 
-    /** A red 40x20 JPEG. */
-    private static File jpeg(String name) throws Exception {
+    /** Writes a red 40x20 JPEG to the file. */
+    public static File jpeg(File file) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.RED);
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
         }
@@ -147,7 +149,7 @@ public class AirHost {
      * the copy in Pictures/folder/: the source's first 6 bytes, then the image turned; the source is gone.
      */
     private File callWithJpeg(String function, String folder, Object... before) throws Exception {
-        File source = jpeg(function + ".jpg");
+        File source = jpeg(new File(RuntimeEnvironment.getApplication().getCacheDir(), function + ".jpg"));
         byte[] original = Files.readAllBytes(source.toPath());
         Object[] args = Arrays.copyOf(before, before.length + 4);
         System.arraycopy(new Object[] {source.getPath(), 90, 6, ""}, 0, args, before.length, 4);
@@ -164,10 +166,10 @@ public class AirHost {
         return copy;
     }
 
-    /** saveSnapshot writes the rotated copy into Pictures/folder/ and announces the mounted media. */
+    /** saveSnapshot writes the rotated copy into Pictures/folder/ and has the media scanner scan it. */
     public void assertSnapshotSaved(String folder) throws Exception {
-        callWithJpeg("saveSnapshot", folder);
-        assertEquals(Intent.ACTION_MEDIA_MOUNTED, shadowOf(activity.getApplication()).getBroadcastIntents().get(0).getAction());
+        File copy = callWithJpeg("saveSnapshot", folder);
+        assertEquals(Collections.singleton(copy.getPath()), ShadowMediaScannerConnection.getSavedPaths());
     }
 
     /**

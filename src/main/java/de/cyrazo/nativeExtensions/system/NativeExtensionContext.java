@@ -43,8 +43,8 @@ public class NativeExtensionContext extends FREContext {
 	/**
 	 * Rotates the image by degrees and writes it into Pictures/Cam/ under the same file name,
 	 * first copying the leading exifHeaderLenght bytes of the source unchanged, then the new JPEG
-	 * data. The source file is deleted afterwards. On any failure the error is logged and the path
-	 * still returned.
+	 * data. The source file is deleted afterwards, unless it is the copy. On any failure the error
+	 * is logged and the original path returned.
 	 */
 	public String rotateJPEG (String path, int degrees, int exifHeaderLenght) {
 		String oldPath = path;
@@ -82,9 +82,10 @@ public class NativeExtensionContext extends FREContext {
 	        
 	        // Skipped if anything above throws, so the source is kept on failure.
 	        File f = new File(oldPath);
-			f.delete();
+			if (!f.equals(new File(path))) f.delete();
 		} catch (Exception e) {
 			Log.e("IPCamNativeAndroid", "error: " + e);
+			path = oldPath;
 		}
         return path;
 	}

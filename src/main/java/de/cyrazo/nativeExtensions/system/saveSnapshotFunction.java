@@ -1,8 +1,6 @@
 package de.cyrazo.nativeExtensions.system;
 
-import android.content.Intent;
-import android.net.Uri;
-import android.os.Environment;
+import android.media.MediaScannerConnection;
 import android.util.Log;
 
 import com.adobe.fre.FREContext;
@@ -22,11 +20,10 @@ public class saveSnapshotFunction implements FREFunction {
 				int exifHeaderLenght = passedArgs[2].getAsInt();
 				
 				if (context != null) {
-					((NativeExtensionContext) context).rotateJPEG(path, degrees, exifHeaderLenght);
+					path = ((NativeExtensionContext) context).rotateJPEG(path, degrees, exifHeaderLenght);
 				}
-				// Announces external storage as mounted so the media scanner picks up the new
-				// picture.
-				context.getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+				// Has the media scanner pick up the new picture.
+				MediaScannerConnection.scanFile(context.getActivity(), new String[] {path}, null, null);
 			} catch (Exception e) {
 				Log.e("IPCamNativeAndroid", "error: " + e);
 			}

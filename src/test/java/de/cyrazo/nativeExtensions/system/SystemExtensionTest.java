@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.os.Environment;
 
 import de.cyrazo.nativeExtensions.AirHost;
 
@@ -19,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPackageManager;
+
+import java.io.File;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +70,13 @@ public class SystemExtensionTest {
     @Test
     public void saveSnapshotWritesTheRotatedCopyToPicturesCam() throws Exception {
         host.assertSnapshotSaved("Cam");
+    }
+
+    @Test
+    public void saveSnapshotKeepsASourceThatIsAlreadyInPicturesCam() throws Exception {
+        File source = AirHost.jpeg(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Cam/kept.jpg"));
+        host.call("saveSnapshot", source.getPath(), 90, 6);
+        assertTrue(source.exists());
     }
 
     @Test

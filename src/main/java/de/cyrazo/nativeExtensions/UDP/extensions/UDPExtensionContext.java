@@ -123,10 +123,10 @@ public class UDPExtensionContext extends FREContext
 			
 			if (UDPExtension.OUTPUT_DEBUG)
 				Log.i("IPCamNativeAndroid", "write ok to: " + path);
-			// Remove non rotated file only if rotation was done and file was saved
+			// Remove non rotated file only if rotation was done, file was saved and is not the rotated file itself
 			File temp2 = new File(oldPath);
 			
-			if(temp2.delete())
+			if(!temp2.equals(new File(path)) && temp2.delete())
 			{
 				if (UDPExtension.OUTPUT_DEBUG)
 					Log.i("IPCamNativeAndroid", "Old file removed: " + oldPath);    
@@ -140,6 +140,7 @@ public class UDPExtensionContext extends FREContext
 		catch (Exception e)
 		{
 			Log.e("IPCamNativeAndroid", "error: " + e);
+			path = oldPath;
 		}
 		return path;
 	}

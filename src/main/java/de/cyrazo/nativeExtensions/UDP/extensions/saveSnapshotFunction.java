@@ -1,8 +1,6 @@
 package de.cyrazo.nativeExtensions.UDP.extensions;
 
-import android.content.Intent;
-import android.net.Uri;
-import android.os.Environment;
+import android.media.MediaScannerConnection;
 import android.util.Log;
 
 import com.adobe.fre.FREContext;
@@ -23,13 +21,13 @@ public class saveSnapshotFunction implements FREFunction {
 				int degrees = passedArgs[1].getAsInt();
 				int exifHeaderLenght = passedArgs[2].getAsInt();
 				
-				// The return value is dropped, so the rotated copy's path is not reported back.
+				// The rotated copy's path is not reported back; the caller gets null.
 				if (context != null) {
-					((UDPExtensionContext) context).rotateJPEG(path, degrees, exifHeaderLenght);
+					path = ((UDPExtensionContext) context).rotateJPEG(path, degrees, exifHeaderLenght);
 				}
-				// Broadcasts a media-mounted event for the whole external storage root.
-				context.getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
-				if (UDPExtension.OUTPUT_DEBUG) Log.i("IPCamNativeAndroid", "scan ok file://" + Environment.getExternalStorageDirectory());
+				// Has the media scanner index the rotated copy.
+				MediaScannerConnection.scanFile(context.getActivity(), new String[] {path}, null, null);
+				if (UDPExtension.OUTPUT_DEBUG) Log.i("IPCamNativeAndroid", "scan ok " + path);
 				
 			} catch (Exception e) {
 				Log.e("IPCamNativeAndroid", "error: " + e);

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
 
 import de.cyrazo.nativeExtensions.AirHost;
 import de.cyrazo.nativeExtensions.UDP.SendEmailActivity;
@@ -14,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -128,5 +132,14 @@ public class UDPExtensionTest {
     @Test
     public void createEMailStartsTheMailActivityWithTheRotatedCopy() throws Exception {
         host.assertEMailSent("cyrazo", SendEmailActivity.class);
+    }
+
+    @Test
+    public void createEMailAttachesTheOriginalWhenTheCopyCannotBeWritten() throws Exception {
+        File source = AirHost.jpeg(new File(host.activity.getCacheDir(), "blocked.jpg"));
+        new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "cyrazo/blocked.jpg").mkdirs();
+        host.call("createEMail", "Subject", "Body", source.getPath(), 90, 6, "");
+        assertEquals(source.getPath(), shadowOf(host.activity).getNextStartedActivity().getStringExtra("attachmentPath"));
+        assertTrue(source.exists());
     }
 }
