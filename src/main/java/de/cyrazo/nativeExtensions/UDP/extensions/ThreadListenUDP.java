@@ -60,7 +60,7 @@ public class ThreadListenUDP extends Thread {
                     clientSocket = new DatagramSocket(port);                   
                     // Stored under the port as a string key, so other code can close it to end the
                     // loop below.
-                    context.UDPSocket.put(port+"", clientSocket);
+                    synchronized (context) { context.UDPSocket.put(port+"", clientSocket); }
                     if (UDPExtension.OUTPUT_DEBUG) Log.i("IPCamNativeAndroid", "-->ThreadListenUDP New Socket created. Listening to UDP " +
     						port +
     			            " - LocAddr=" + clientSocket.getLocalAddress() +
@@ -114,7 +114,7 @@ public class ThreadListenUDP extends Thread {
 				// Closing the socket from outside ends receive() with an IOException; this is the
 				// normal way the thread stops, and the port entry is dropped.
 				if ((e2 != null) && UDPExtension.OUTPUT_DEBUG) Log.i("IPCamNativeAndroid", "ThreadListenUDP thread finished, connection closed on port " + port + ". (" + e2.getMessage() + ")");
-				context.UDPSocket.remove(port+"");
+				synchronized (context) { context.UDPSocket.remove(port+""); }
 			} catch (Exception e) {
 				context.dispatchStatusEventAsync("error", "ThreadListenUDP Exception");	
 				if(e != null) {

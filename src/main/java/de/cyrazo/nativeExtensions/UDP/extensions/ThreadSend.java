@@ -72,7 +72,7 @@ public class ThreadSend extends Thread
 					// Only the thread that created the socket runs the receive loop, so one socket
 					// never has two readers from this class.
 					mustReceive = true;
-					context.UDPSocket.put(String.valueOf(useOpenedSocketOnPort) + "s-", clientSocket);
+					synchronized (context) { context.UDPSocket.put(String.valueOf(useOpenedSocketOnPort) + "s-", clientSocket); }
 				}
 				else
 				{
@@ -107,7 +107,7 @@ public class ThreadSend extends Thread
 			
 			// Also pools the socket under its actual local port, so it can be found by the port
 			// the replies arrive on.
-			context.UDPSocket.put(String.valueOf(clientSocket.getLocalPort()) + "s-", clientSocket);
+			synchronized (context) { context.UDPSocket.put(String.valueOf(clientSocket.getLocalPort()) + "s-", clientSocket); }
 
 			clientSocket.send(sendPacket);
 			
@@ -137,6 +137,13 @@ public class ThreadSend extends Thread
 						if (UDPExtension.OUTPUT_DEBUG)
 							Log.i("IPCamNativeAndroid","ThreadSend SocketTimeoutException (port "+port+").");
 						continue;
+					}
+					catch (SocketException se)
+					{
+						// Closed elsewhere: the normal stop, not an error.
+						if (clientSocket.isClosed())
+							break;
+						throw se;
 					}
 					
 					String sn;
@@ -224,6 +231,12 @@ public class ThreadSend extends Thread
 			}
 			context.dispatchStatusEventAsync("error", "ThreadSend Exception");
 			Log.e("IPCamNativeAndroid",Log.getStackTraceString(e));
+		}
+		finally
+		{
+			// A socket this thread pooled but no longer reads is closed, so the next send makes a new one.
+			if (mustReceive)
+				clientSocket.close();
 		}
 	}
 	

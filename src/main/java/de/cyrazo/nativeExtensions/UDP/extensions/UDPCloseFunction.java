@@ -38,7 +38,7 @@ public class UDPCloseFunction implements FREFunction
 					// Closing makes any blocked receive on this socket throw, which stops its
 					// reading thread.
 					clientSocket.close();
-					((UDPExtensionContext)context).UDPSocket.remove(String.valueOf(port));
+					synchronized (context) { ((UDPExtensionContext)context).UDPSocket.remove(String.valueOf(port)); }
 					
 					if (UDPExtension.OUTPUT_DEBUG)
 						Log.i("IPCamNativeAndroid","UDPCloseFunction port "+port+" closed.");

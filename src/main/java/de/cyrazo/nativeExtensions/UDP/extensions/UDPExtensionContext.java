@@ -36,6 +36,12 @@ public class UDPExtensionContext extends FREContext
 	@Override
 	public void dispose()
 	{
+		// Closing each pooled socket also ends the thread that reads it.
+		synchronized (this)
+		{
+			for (DatagramSocket socket : UDPSocket.values())
+				socket.close();
+		}
 	}
 
 	@Override
@@ -159,7 +165,7 @@ public class UDPExtensionContext extends FREContext
 	}
 	
 	/**
-	 * Returns the live map, not a copy; callers read and change it without holding this lock.
+	 * Returns the live map, not a copy; callers read and change it while holding this lock.
 	 */
 	public synchronized HashMap<String,DatagramPacket> getLastPacketReceived()
 	{

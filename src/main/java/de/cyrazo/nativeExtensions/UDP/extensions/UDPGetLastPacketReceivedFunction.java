@@ -35,8 +35,12 @@ public class UDPGetLastPacketReceivedFunction implements FREFunction
 			{
 				String packetNumber = args[0].getAsString();
 				// Each packet can be fetched once; a repeated or unknown number returns null.
-				DatagramPacket packet = ((UDPExtensionContext)context).getLastPacketReceived().get(packetNumber);
-				((UDPExtensionContext)context).getLastPacketReceived().remove(packetNumber);
+				DatagramPacket packet;
+				synchronized (context)
+				{
+					packet = ((UDPExtensionContext)context).getLastPacketReceived().get(packetNumber);
+					((UDPExtensionContext)context).getLastPacketReceived().remove(packetNumber);
+				}
 
 				if (packet != null)
 				{

@@ -93,6 +93,33 @@ public class UDPExtensionTest {
     }
 
     @Test
+    public void udpSendItAfterAFailedSendStillReportsTheReply() throws Exception {
+        host.call("udpSendIt", "x".getBytes(), 0, "::zz", peer.getLocalPort(), 0);
+        AirHost.awaitEnd(ThreadSend.class);
+        assertEquals("error ThreadSend UnknownHostException", host.lastStatusEvent());
+
+        host.call("udpSendIt", "ping".getBytes(), 0, "127.0.0.1", peer.getLocalPort(), 0);
+        peer.send(new DatagramPacket("pong".getBytes(), 4, receive().getSocketAddress()));
+        assertEquals("received-1", host.awaitStatusEvent(2));
+    }
+
+    @Test
+    public void disposeClosesThePooledSocketsAsANormalStop() throws Exception {
+        int port = AirHost.freePort();
+        host.call("listen", port);
+        host.awaitListening(port);
+        host.call("udpSendIt", "ping".getBytes(), 0, "127.0.0.1", peer.getLocalPort(), 0);
+        receive();
+
+        host.context.dispose();
+        AirHost.awaitEnd(ThreadSend.class);
+        AirHost.awaitEnd(ThreadListenUDP.class);
+        assertEquals("none", host.call("getLastError").getAsString());
+        assertTrue(host.context.getStatusEvents().isEmpty());
+        new DatagramSocket(port).close();
+    }
+
+    @Test
     public void udpBroadcastItSendsToTheSubnetBroadcastAddress() throws Exception {
         host.call("udpBroadcastIt", "all".getBytes(), 0, peer.getLocalPort());
         DatagramPacket packet = receive();
