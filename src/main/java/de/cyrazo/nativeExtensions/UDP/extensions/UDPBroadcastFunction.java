@@ -66,7 +66,9 @@ public class UDPBroadcastFunction implements FREFunction
 		}
 		catch (Exception e)
 		{
-			Log.e("IPCamNativeAndroid", e.getMessage());
+			context.lastErrorMessage = e.getMessage();
+			context.dispatchStatusEventAsync("error", "Exception");
+			Log.e("IPCamNativeAndroid", "UDPBroadcastFunction Exception: " + e);
 			Log.e("IPCamNativeAndroid", Log.getStackTraceString(e));
 		}
 		return result;

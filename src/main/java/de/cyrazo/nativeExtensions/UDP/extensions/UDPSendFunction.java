@@ -65,8 +65,8 @@ public class UDPSendFunction implements FREFunction
 				}
 				else
 				{
-					// If copying the bytes fails, the exception is only logged and the send thread
-					// below still starts, possibly with data null.
+					// If reading the arguments or copying the bytes fails, the exception is logged and
+					// rethrown to the outer catch, so no send thread starts.
 					try 
 					{
 						mMainHandler = new PacketReceivedHandler(context);
@@ -87,13 +87,13 @@ public class UDPSendFunction implements FREFunction
 				    	}
 				    }
 					catch (IllegalStateException e) 
-					{ Log.e(DEBUG_LOG_TAG, "ThreadSend constructor IllegalStateException" + e.getMessage()); e.printStackTrace();}
+					{ Log.e(DEBUG_LOG_TAG, "ThreadSend constructor IllegalStateException" + e.getMessage()); e.printStackTrace(); throw e;}
 					catch (FRETypeMismatchException e) 
-					{ Log.e(DEBUG_LOG_TAG, "ThreadSend constructor FRETypeMismatchException" + e.getMessage());e.printStackTrace();}
+					{ Log.e(DEBUG_LOG_TAG, "ThreadSend constructor FRETypeMismatchException" + e.getMessage());e.printStackTrace(); throw e;}
 					catch (FREInvalidObjectException e) 
-					{ Log.e(DEBUG_LOG_TAG, "ThreadSend constructor FREInvalidObjectException" + e.getMessage());e.printStackTrace();}
+					{ Log.e(DEBUG_LOG_TAG, "ThreadSend constructor FREInvalidObjectException" + e.getMessage());e.printStackTrace(); throw e;}
 					catch (FREWrongThreadException e) 
-					{ Log.e(DEBUG_LOG_TAG, "ThreadSend constructor FREWrongThreadException" + e.getMessage());e.printStackTrace();}
+					{ Log.e(DEBUG_LOG_TAG, "ThreadSend constructor FREWrongThreadException" + e.getMessage());e.printStackTrace(); throw e;}
 				    
 					ThreadSend t = new ThreadSend(context, port, useOpenedSocketOnPort, hostname, data, null);
 					t.start();
