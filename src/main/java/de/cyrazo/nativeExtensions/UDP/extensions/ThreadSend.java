@@ -52,7 +52,7 @@ public class ThreadSend extends Thread
 		synchronized (context)
 		{
 			// Pooled sockets are keyed by port number plus the suffix "s-", e.g. "5000s-".
-			clientSocket = (DatagramSocket) context.UDPSocket.get(String.valueOf(useOpenedSocketOnPort) + "s-");
+			clientSocket = context.UDPSocket.get(String.valueOf(useOpenedSocketOnPort) + "s-");
 		}
 		
 		try
@@ -99,7 +99,7 @@ public class ThreadSend extends Thread
 				
 				for (int i = 0; i < data.length; i++)
 				{ 
-					dataLog += hexToString((byte) data[i]) + " ";
+					dataLog += hexToString(data[i]) + " ";
 				}
 				
 				Log.i("IPCamNativeAndroid", "ThreadSend: Sent " + dataLog + " to " + hostname + ":" + port + " (RemoteAddr=" + sendPacket.getAddress() + " RemPort="+ sendPacket.getPort()+" source port="+clientSocket.getLocalPort()+")");		
@@ -173,7 +173,7 @@ public class ThreadSend extends Thread
 						
 						for (int i = 0; i < data.length; i++)
 						{ 
-							dataLog += hexToString((byte) data[i]) + " ";
+							dataLog += hexToString(data[i]) + " ";
 						}
 						
 						Log.i("IPCamNativeAndroid", "ThreadSend received packet: "

@@ -58,7 +58,7 @@ public class UDPBroadcastFunction implements FREFunction
 				msg.release();
 			}
 
-			InetAddress brodcastAddr = getBroadcastAddress((UDPExtensionContext)context);
+			InetAddress brodcastAddr = getBroadcastAddress(context);
 			// A remote port of 0 makes ThreadSend reuse the socket pooled under the destination
 			// port.
 			ThreadSend t = new ThreadSend(context, port, 0, null, data, brodcastAddr);

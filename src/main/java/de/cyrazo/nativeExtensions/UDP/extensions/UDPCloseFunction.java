@@ -28,7 +28,7 @@ public class UDPCloseFunction implements FREFunction
 			{
 				// Looks up the key without the "s-" suffix that ThreadSend uses when it pools
 				// sockets.
-				clientSocket = (DatagramSocket) ((UDPExtensionContext)context).UDPSocket.get(String.valueOf(port));
+				clientSocket = ((UDPExtensionContext)context).UDPSocket.get(String.valueOf(port));
 			}
 			
 			if (clientSocket != null)
