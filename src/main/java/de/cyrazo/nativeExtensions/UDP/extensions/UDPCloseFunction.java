@@ -17,7 +17,7 @@ import java.net.DatagramSocket;
 public class UDPCloseFunction implements FREFunction
 {
 	@Override
-	public com.adobe.fre.FREObject call(FREContext context, FREObject[] args)
+	public FREObject call(FREContext context, FREObject[] args)
 	{
 		try
 		{

@@ -15,7 +15,7 @@ public class UDPGetIPAddressFunction implements FREFunction
 
 	
 	@Override
-	public com.adobe.fre.FREObject call(FREContext context, FREObject[] args)
+	public FREObject call(FREContext context, FREObject[] args)
 	{
 		FREObject out = null;
 		

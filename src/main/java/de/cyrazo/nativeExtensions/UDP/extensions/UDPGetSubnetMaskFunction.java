@@ -14,7 +14,7 @@ public class UDPGetSubnetMaskFunction implements FREFunction
 {
 	
 	@Override
-	public com.adobe.fre.FREObject call(FREContext context, FREObject[] args)
+	public FREObject call(FREContext context, FREObject[] args)
 	{
 		FREObject out = null;
 		
