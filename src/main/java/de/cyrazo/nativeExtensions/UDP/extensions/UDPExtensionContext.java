@@ -130,9 +130,9 @@ public class UDPExtensionContext extends FREContext
 			if (UDPExtension.OUTPUT_DEBUG)
 				Log.i("IPCamNativeAndroid", "write ok to: " + path);
 			// Remove non rotated file only if rotation was done, file was saved and is not the rotated file itself
-			File temp2 = new File(oldPath);
+			File oldFile = new File(oldPath);
 			
-			if(!temp2.equals(new File(path)) && temp2.delete())
+			if(!oldFile.equals(new File(path)) && oldFile.delete())
 			{
 				if (UDPExtension.OUTPUT_DEBUG)
 					Log.i("IPCamNativeAndroid", "Old file removed: " + oldPath);    

@@ -22,9 +22,9 @@ public class UDPGetSubnetMaskFunction implements FREFunction
 		{
 			synchronized (context)
 			{
-				String IP = UDPExtension.intToIp(((UDPExtensionContext)context).wm.getDhcpInfo().netmask);
-				Log.i("IPCamNativeAndroid", "Device subnet mask: " + IP);
-				out = FREObject.newObject(IP);
+				String subnetMask = UDPExtension.intToIp(((UDPExtensionContext)context).wm.getDhcpInfo().netmask);
+				Log.i("IPCamNativeAndroid", "Device subnet mask: " + subnetMask);
+				out = FREObject.newObject(subnetMask);
 			}
 		}
 		catch (IllegalStateException e)
