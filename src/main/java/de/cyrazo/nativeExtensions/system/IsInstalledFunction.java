@@ -26,8 +26,6 @@ public class IsInstalledFunction implements FREFunction {
 		if (NativeExtensionHandler.OUTPUT_DEBUG) Log.i("TVSatNativeExtension", "Extension initializing.");
 		try 
 		{
-			FREObject fre;
-	
 			if(args == null || args.length == 0)
 			{
 				return null;
@@ -39,9 +37,7 @@ public class IsInstalledFunction implements FREFunction {
 			PackageInfo info = pm.getPackageInfo(appid, 0);
 			// This compares references, not contents.
 			if (info.packageName != "") {
-				fre = FREObject.newObject(true);
-
-				return fre;
+				return FREObject.newObject(true);
 			} 
 		}
 		catch (Exception e) {

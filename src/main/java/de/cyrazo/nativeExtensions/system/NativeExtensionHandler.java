@@ -14,8 +14,7 @@ public class NativeExtensionHandler implements FREExtension {
 	
 	@Override
 	public FREContext createContext(String extId) {
-		NativeExtensionContext c = new NativeExtensionContext();
-		return c;
+		return new NativeExtensionContext();
 	}
 
 	@Override
